@@ -9,11 +9,8 @@ import javax.swing.JPanel;
 // Panel mit GridBagLayout: jede Komponente in einer Zelle (x, y), width Spalten breit, mit Raendern.
 public class GBLJPanel extends JPanel {
 
-    GridBagLayout gbl;
-
     public GBLJPanel (Color bg) {
-        gbl = new GridBagLayout ();
-        setLayout (gbl);
+        super (new GridBagLayout ());
         setBackground (bg);
     }
 

@@ -39,9 +39,9 @@ public class GekoPendelTest {
 
     @After public void stop () { if (ap != null) ap.stop (); }
 
-    void waitForTime () throws InterruptedException {
-        for (int i = 0; i < 200 && ap.t == 0; i++) Thread.sleep (20);
-        assertTrue ("time moves", ap.t > 0);
+    void waitForTime (double after) throws InterruptedException {
+        for (int i = 0; i < 200 && ap.t <= after; i++) Thread.sleep (20);
+        assertTrue ("time moves", ap.t > after);
     }
 
     BufferedImage paint () {
@@ -104,7 +104,7 @@ public class GekoPendelTest {
         assertTrue (ap.on);
         assertFalse (ap.tfAlpha01.isEnabled ());
         assertFalse (ap.tfAlpha02.isEnabled ());
-        waitForTime ();
+        waitForTime (0);
         ap.bStart.doClick ();
         assertEquals ("Resume", ap.bStart.getText ());
         assertEquals (2, ap.bStart.getState ());
@@ -115,14 +115,13 @@ public class GekoPendelTest {
         ap.bStart.doClick ();
         assertEquals ("Pause", ap.bStart.getText ());
         assertTrue (ap.on);
-        for (int i = 0; i < 200 && ap.t == t0; i++) Thread.sleep (20);
-        assertTrue (ap.t > t0);
+        waitForTime (t0);
     }
 
     @Test public void resetGoesBackToStart () throws Exception {
         start ("English");
         ap.bStart.doClick ();
-        waitForTime ();
+        waitForTime (0);
         ap.bReset.doClick ();
         assertEquals ("Start", ap.bStart.getText ());
         assertEquals (0, ap.bStart.getState ());
@@ -138,7 +137,7 @@ public class GekoPendelTest {
         ap.bStart.doClick ();
         ap.cbSlow.doClick ();
         assertTrue (ap.slow);
-        waitForTime ();
+        waitForTime (0);
         double t0 = ap.t;
         long ms0 = System.currentTimeMillis ();
         Thread.sleep (1000);
@@ -189,6 +188,6 @@ public class GekoPendelTest {
         assertEquals (2, ap.getContentPane ().getComponentCount ());
         assertEquals ("-10.0", ap.tfAlpha01.getText ());
         ap.bStart.doClick ();
-        waitForTime ();
+        waitForTime (0);
     }
 }
