@@ -32,11 +32,11 @@ public class GekoPendel extends JApplet implements Runnable, ActionListener, Ite
     JCheckBox cbSlow;   // for slow motion
     JTextField tfAlpha01, tfAlpha02;
 
-    // Thread
-    Thread thr;
+    // Thread (volatile: set here and read by the animation thread)
+    volatile Thread thr;
 
     // Current time
-    double   t;       /* Gesamtzeit des Experimentes */
+    volatile double t;       /* Gesamtzeit des Experimentes */
 
     // Daten
     final double g = 9.81;       /* Erdbeschleunigung */
@@ -60,7 +60,7 @@ public class GekoPendel extends JApplet implements Runnable, ActionListener, Ite
     final int ay  = 65;  // Aufhaengung der Pendel
 
     // Annahmen
-    boolean  on, slow;   // Start gedrueckt, Zeitlupe
+    volatile boolean on, slow;   // Start gedrueckt, Zeitlupe
     int      px, py;     // Endpunkt des Fadens
     int      fx1, fy1, fx2, fy2;    // Anfangspunkt und Endpunkt der Feder
     Polygon  p1, p2;     // Polygone fuer Pendel 1 und 2
@@ -309,13 +309,14 @@ public class GekoPendel extends JApplet implements Runnable, ActionListener, Ite
             ms1 = System.currentTimeMillis ();
 
             // Clock time only advances the model while running; ms0 is still updated when paused
-            // so resuming does not jump by the paused interval.
-            if (on) {
+            // so resuming does not jump by the paused interval. Locked so a Reset in between
+            // can't be overwritten with the old t plus dt.
+            synchronized (this) { if (on) {
                 dt = (ms1 - ms0) / 1000.0;
                 // Slow motion runs the model at one fifth of real time.
                 if (slow) dt /= 5.0;
                 t += dt;
-            }
+            } }
 
             ms0 = ms1;
         }
@@ -351,6 +352,7 @@ public class GekoPendel extends JApplet implements Runnable, ActionListener, Ite
         sig =  (x >= 0) ? "" : "-";
         if (x < 0)  x = -x;
 
+        if (n > 18)  n = 18;  // 10^19 overflows a long
         mult = 1;
         for (long i=0; i<n; i++)  mult *= 10;
 
@@ -379,8 +381,8 @@ public class GekoPendel extends JApplet implements Runnable, ActionListener, Ite
 
         double y = Math.abs(x);
         // Decimal exponent of the value, so n counts significant digits: 10 with n = 3 gives exp 1
-        // and two digits after the separator, "10.00". A value of zero gives log(0) = -infinity,
-        // and the cast turns that into a very large digit count.
+        // and one digit after the separator, "10.0". A value of zero gives log(0) = -infinity; the
+        // cast makes that Integer.MIN_VALUE, n-1-exp wraps to a negative count, and zero prints "0".
         int exp = (int) Math.floor(Math.log(y) / Math.log(10)); // exponent
 
         String sig =  (x >= 0) ? "" : "-";
@@ -608,7 +610,7 @@ public class GekoPendel extends JApplet implements Runnable, ActionListener, Ite
 // ------------------------ Actions and listener:
 
 
-    public void actionPerformed (ActionEvent evt) {
+    public synchronized void actionPerformed (ActionEvent evt) {
         Object source = evt.getSource ();
 
         // Ausschlaege einlesen:
