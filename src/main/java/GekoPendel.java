@@ -346,7 +346,6 @@ public class GekoPendel extends JApplet implements Runnable, ActionListener, Ite
 
     String doubleToString (double x, int n) {// n == Stellen nach Komma
         long m, mult;
-        double y;
         String sig;
 
         sig =  (x >= 0) ? "" : "-";
@@ -357,9 +356,7 @@ public class GekoPendel extends JApplet implements Runnable, ActionListener, Ite
         for (long i=0; i<n; i++)  mult *= 10;
 
         // round to 1/mult
-        y = Math.round (x * mult);
-
-        m = (long) y;
+        m = Math.round (x * mult);
         // The integer digits come from long division; digits after the separator are taken one by
         // one so leading zeros stay, e.g. 3.05 prints as "3.05".
         String s = sig + (m / mult);  // before period
