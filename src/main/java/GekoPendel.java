@@ -574,7 +574,7 @@ public class GekoPendel extends JApplet implements Runnable, ActionListener, Ite
         // Normal-mode angular frequencies of two equal pendulums joined by a spring: in phase
         // sqrt(g/l), opposite phase sqrt(g/l + 2D/m); with g=9.81, l=1, D=1, m=1 these are about
         // 3.13 and 3.44 rad/s.
-        omega2 = Math.sqrt (g/l + 2 *D/(m)); // Kreisfrequenz 2
+        omega2 = Math.sqrt (g/l + 2*D/m); // Kreisfrequenz 2
 
         // 2. Schritt: Amplituden:
         a1 = (alpha01+alpha02)/2;
